@@ -200,6 +200,14 @@ public class ActivityMain
     }
 
     @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The toolbar's action bar would take the menu key for itself, so it goes to onKeyDown.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
+            return event.getAction() != KeyEvent.ACTION_DOWN || onKeyDown(event.getKeyCode(), event);
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware menu key toggles the drawer and is consumed.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
