@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.md.words3.model.LevelItem;
 import com.md.words3.model.LevelRepository;
 
 import org.junit.Test;
@@ -36,18 +37,18 @@ public class MainScreenTest extends AppTest {
         ListView list = main.findViewById(R.id.list_view);
         int first = list.getFirstVisiblePosition();
         assertTrue(first > 0);
+        LevelItem played = LevelRepository.getLevel(app, first + 2, false);
+        int all = played.getCountAllWords();
         for (int game = 1; game <= 5; game++) {
             list.performItemClick(list.getChildAt(1), first + 1, 0);
             Intent intent = shadowOf(main).peekNextStartedActivity();
             ActivityGame level = next(main, ActivityGame.class);
-            String word = LevelRepository.getLevel(app, first + 2, false).getAnagrams().get(game - 1);
-            type(level, word);
+            type(level, played.getAnagrams().get(game - 1));
             level.findViewById(R.id.btn_menu).performClick();
             shadowOf(main).receiveResult(intent, shadowOf(level).getResultCode(), null);
             idle();
             assertEquals(first, list.getFirstVisiblePosition());
             View row = list.getChildAt(1);
-            int all = LevelRepository.getLevel(app, first + 2, false).getCountAllWords();
             assertEquals(game + "/" + all, text(row, R.id.tv_counts));
             assertEquals(Math.round(game * 100f / all) + "%", text(row, R.id.tv_percent));
             assertEquals(game % 5, Utils.readPreferenceInt(app, R.string.pref_key_ad_count, -1));
