@@ -264,10 +264,11 @@ public class ActivityMain
 
     // событие нажатия на элемент списка
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-        // Locked rows do not open. The list position is saved before the game starts.
+        // Locked rows do not open. The list position is saved before the game starts. The row is
+        // read from the shown adapter, as a reload may be refilling levelItems in the background.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            LevelItem listItem = levelItems.get(position);
+            LevelItem listItem = (LevelItem) parent.getItemAtPosition(position);
             if (! listItem.getWord().equals("? ? ?")) {
                 saveListPlPos();
                 needRestorePlPos = true;
