@@ -193,8 +193,9 @@ public class LevelRepository {
         // line is longer than 2 characters.
         String word_3 = "";
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().openRawResource(rId);
+            inputStream = context.getResources().openRawResource(rId);
             InputStreamReader inputreader = new InputStreamReader(inputStream, "cp1251"); //for Russian
             BufferedReader buffreader = new BufferedReader(inputreader);
             while (( line = buffreader.readLine()) != null) {
@@ -261,6 +262,9 @@ public class LevelRepository {
             }
         }catch (IOException e){
             Log.e(TAG, "readRawTextFile Exception: " + e);
+        }finally {
+            // Closing the stream releases the file; the readers over it hold nothing else.
+            if(inputStream != null) try { inputStream.close(); } catch (IOException e) { Log.e(TAG, "readRawTextFile Exception: " + e); }
         }
     }
 

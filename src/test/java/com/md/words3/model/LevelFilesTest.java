@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.md.words3.ActivityMain;
 
@@ -40,5 +48,33 @@ public class LevelFilesTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void loadingALevelClosesItsFile() {
+        final List<Boolean> closed = new ArrayList<>();
+        Context app = RuntimeEnvironment.getApplication();
+        Resources base = app.getResources();
+        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                closed.add(false);
+                return new FilterInputStream(super.openRawResource(id)) {
+                    @Override
+                    public void close() throws IOException {
+                        closed.set(0, true);
+                        super.close();
+                    }
+                };
+            }
+        };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+        LevelRepository.getLevel(context, 1, false);
+        assertEquals("[true]", closed.toString());
     }
 }
