@@ -93,6 +93,7 @@ public class LevelRepository {
                 int percent = Math.round((float) levelItem.getCountOpenWords()/levelItem.getCountAllWords()*100);
                 if(over2)
                     percent = Math.round((float) levelItem.getOver2CountOpenWords()/levelItem.getOver2CountAllWords()*100);
+                levelItem.setPercent(percent);
 
                 if(percent >= 70)   levelItem.setIsCompleted(true);
             }else{
@@ -141,6 +142,7 @@ public class LevelRepository {
                 levelItem.setScore(c.getInt(c.getColumnIndex("f_score")));
 
                 int percent = Math.round((float) levelItem.getCountOpenWords()/levelItem.getCountAllWords()*100);
+                levelItem.setPercent(percent);
                 if(percent >= 70)   levelItem.setIsCompleted(true);
             }
         }catch(Exception e){
