@@ -93,7 +93,7 @@ public class ActivityGame extends AppCompatActivity
 
         setContentView(R.layout.activity_game);
 
-        AdView mAdView = (AdView)findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -107,17 +107,17 @@ public class ActivityGame extends AppCompatActivity
             numLevel = extras.getInt("numLevel");
         }
 
-        btnMenu = (Button) findViewById(R.id.btn_menu);
-        tvTotalScore = (TextView) findViewById(R.id.tv_total_score);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        btnClear = (ImageButton) findViewById(R.id.btn_cancel);
-        btnBack = (ImageButton) findViewById(R.id.btn_back);
-        tvInputWord = (TextView) findViewById(R.id.tv_input_word);
-        llWord1 = (LinearLayout) findViewById(R.id.ll_word1);
-        llWord2 = (LinearLayout) findViewById(R.id.ll_word2);
-        btnCounts = (Button) findViewById(R.id.btn_counts);
-        glAnagrams = (GridLayout) findViewById(R.id.gl_anagrams);
-        svAnagrams = (ScrollView) findViewById(R.id.sv_anagrams);
+        btnMenu = findViewById(R.id.btn_menu);
+        tvTotalScore = findViewById(R.id.tv_total_score);
+        tvScore = findViewById(R.id.tv_score);
+        btnClear = findViewById(R.id.btn_cancel);
+        btnBack = findViewById(R.id.btn_back);
+        tvInputWord = findViewById(R.id.tv_input_word);
+        llWord1 = findViewById(R.id.ll_word1);
+        llWord2 = findViewById(R.id.ll_word2);
+        btnCounts = findViewById(R.id.btn_counts);
+        glAnagrams = findViewById(R.id.gl_anagrams);
+        svAnagrams = findViewById(R.id.sv_anagrams);
         // Saved before any recolouring so setInputWordColor can restore the default colours.
         oldColors = tvInputWord.getTextColors();
 
@@ -223,8 +223,8 @@ public class ActivityGame extends AppCompatActivity
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             View dividerView = findViewById(R.id.center_point);
-            RelativeLayout leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
-            RelativeLayout rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
+            RelativeLayout leftLayout = findViewById(R.id.left_layout);
+            RelativeLayout rightLayout = findViewById(R.id.right_layout);
 
             //set center line position and right shift
             rightShift = Utils.dpToPx(320);
@@ -459,7 +459,7 @@ public class ActivityGame extends AppCompatActivity
     {
         if (currentLevel.leftAnagramsContains(str))
         {
-            TextView textView = (TextView) findViewById(currentLevel.getAnagramIndexOf(str) + 101);
+            TextView textView = findViewById(currentLevel.getAnagramIndexOf(str) + 101);
             textView.setText(str);
             Rect rect = new Rect();
             svAnagrams.getHitRect(rect);

@@ -32,7 +32,7 @@ public class ActivityHelp extends AppCompatActivity
 
         setContentView(R.layout.activity_help);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -42,7 +42,7 @@ public class ActivityHelp extends AppCompatActivity
         // only once, whether or not it is used.
         if (settings.isFirstRun())
         {
-            CheckBox cbIgnore2x = (CheckBox)findViewById(R.id.cb_ignore2x);
+            CheckBox cbIgnore2x = findViewById(R.id.cb_ignore2x);
             cbIgnore2x.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
