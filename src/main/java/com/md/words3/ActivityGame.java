@@ -136,8 +136,8 @@ public class ActivityGame extends AppCompatActivity
         LocalBroadcastManager.getInstance(context).registerReceiver(
                 mMessageReceiver, new IntentFilter(BROADCAST_ACTION));
 
-        // -1 is RESULT_OK, so the caller sees OK however this screen is closed.
-        setResult(-1);
+        // The caller sees OK however this screen is closed.
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ActivityGame extends AppCompatActivity
             }
         }
 
-        if (numLevel != - 1)
+        if (numLevel != -1)
         {
             currentLevel = LevelRepository.getLevel(context, numLevel, ignore2x);
         }
@@ -294,8 +294,7 @@ public class ActivityGame extends AppCompatActivity
         int countInWord1 = (currentLevel.getWord().length() % 2 == 0) ?
             word.length() / 2 : (word.length() - 1) / 2 + 1;
 
-        int buttonWidth;
-        buttonWidth = Utils.dpToPx(56);
+        int buttonWidth = Utils.dpToPx(56);
         if (screenDiagonal >= 6.5)
         {
             buttonWidth = Utils.dpToPx(70);
@@ -527,8 +526,8 @@ public class ActivityGame extends AppCompatActivity
                 if (percent >= 70)
                 {
                     currentLevel.setIsCompleted(true);
-                    // No toast or next-level load for level numbers of 185 and above.
-                    if (currentLevel.getNum() < 185)
+                    // No toast or next-level load for the last level.
+                    if (currentLevel.getNum() < ActivityMain.MAX_LEVEL_COUNT)
                     {
                         Toast toast = Toast.makeText(context, getString(R.string.opened_next_level), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP, 0, 0);

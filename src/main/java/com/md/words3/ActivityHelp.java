@@ -60,8 +60,7 @@ public class ActivityHelp extends AppCompatActivity
             findViewById(R.id.cb_ignore2x).setVisibility(View.GONE);
         }
 
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
     @Override
