@@ -49,7 +49,7 @@ public class ActivityMain
      */
     public static final int MAX_LEVEL_COUNT = 185;
     private Context context;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private NavigationView navigationView;
     private DrawerLayout drawerLayout;
     private ListView listView;
@@ -191,9 +191,8 @@ public class ActivityMain
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = drawerLayout;
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -419,8 +418,7 @@ public class ActivityMain
         }
 
         if (closeDrawer) {
-            DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.closeDrawer(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return true;
     }
