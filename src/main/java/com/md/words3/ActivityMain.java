@@ -364,25 +364,23 @@ public class ActivityMain
 
             // значения совпадают с HDL_* в ActivityMain
             switch (msg.what) {
-                // These case values must equal the HDL_* constants below, which
-                // onNavigationItemSelected sends.
-                case 2: // HDL_MORE_APPS
+                case HDL_MORE_APPS:
                     Utils.moreApp(activity.context);
                     break;
-                case 3: // HDL_START_SETTINGS
+                case HDL_START_SETTINGS:
                     Intent intentSettings = new Intent(activity.getApplication(), ActivityPreferences.class);
                     activity.startActivityForResult(intentSettings, 222);
                     break;
-                case 4: // HDL_START_HELP
+                case HDL_START_HELP:
                     // Help from the menu is started without a result, so returning from it does
                     // not read preferences again.
                     Intent intentHelp = new Intent(activity.context, ActivityHelp.class);
                     activity.startActivity(intentHelp);
                     break;
-                case 5: // HDL_SHARE
+                case HDL_SHARE:
                     Utils.shareApp(activity.context);
                     break;
-                case 7: // HDL_PRIVACY
+                case HDL_PRIVACY:
                     Utils.privacy(activity);
                     break;
             }
@@ -434,13 +432,13 @@ public class ActivityMain
     }
 
     /**
-     * These values must match the case labels in MyHandler.handleMessage.
+     * Messages that onNavigationItemSelected sends to MyHandler.
      */
-    final int HDL_MORE_APPS = 2;
-    final int HDL_START_SETTINGS = 3;
-    final int HDL_START_HELP = 4;
-    final int HDL_SHARE = 5;
-    final int HDL_PRIVACY = 7;
+    static final int HDL_MORE_APPS = 2;
+    static final int HDL_START_SETTINGS = 3;
+    static final int HDL_START_HELP = 4;
+    static final int HDL_SHARE = 5;
+    static final int HDL_PRIVACY = 7;
     // обработчик нажатия на пункты меню
     private MyHandler mHandler = new MyHandler(this);
 }
