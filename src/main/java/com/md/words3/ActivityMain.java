@@ -221,27 +221,27 @@ public class ActivityMain
     }
 
     // при входе в игру сохраним позицию списка, при выходе буду проверять и устанавить ее
-    int pl_fp = 0;
+    int listFirstPosition = 0;
     /**
      * Pixel offset of the first visible row. If the list has no child views, the value from the
      * previous save is kept.
      */
-    int pl_fpf = 0;
+    int listFirstTop = 0;
     /**
      * Set when a level is opened so the reload after the game restores the exact position. It
      * stays set until the next list load uses it.
      */
-    boolean needRestorePlPos = false;
-    void saveListPlPos() {
-        pl_fp = listView.getFirstVisiblePosition();
+    boolean needRestoreListPosition = false;
+    void saveListPosition() {
+        listFirstPosition = listView.getFirstVisiblePosition();
         View v = listView.getChildAt(0);
         if (v != null)
-            pl_fpf = v.getTop();
+            listFirstTop = v.getTop();
     }
-    void restoreListPlPos() {
-        if (needRestorePlPos) {
-            listView.setSelectionFromTop(pl_fp, pl_fpf);
-            needRestorePlPos = false;
+    void restoreListPosition() {
+        if (needRestoreListPosition) {
+            listView.setSelectionFromTop(listFirstPosition, listFirstTop);
+            needRestoreListPosition = false;
         } else {
             listView.post(new Runnable() {
                 @Override
@@ -252,9 +252,9 @@ public class ActivityMain
                     // above that level. Example: scrollTo 20 selects row 19, and scrollTo 0
                     // selects row 0.
                     if ((scrollTo < listView.getFirstVisiblePosition()) || (scrollTo > (listView.getLastVisiblePosition() - 1))) {
-                        int yes = 0;
-                        if (scrollTo != 0) yes = -1;
-                        listView.setSelection(scrollTo + yes);
+                        int rowAbove = 0;
+                        if (scrollTo != 0) rowAbove = -1;
+                        listView.setSelection(scrollTo + rowAbove);
                     }
                 }
             });
@@ -269,8 +269,8 @@ public class ActivityMain
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             LevelItem listItem = (LevelItem) parent.getItemAtPosition(position);
             if (! listItem.getWord().equals("? ? ?")) {
-                saveListPlPos();
-                needRestorePlPos = true;
+                saveListPosition();
+                needRestoreListPosition = true;
                 Intent intent = new Intent(context, ActivityGame.class);
                 intent.putExtra("numLevel", listItem.getNum());
                 startActivityForResult(intent, 111);
@@ -288,8 +288,8 @@ public class ActivityMain
          */
         private final WeakReference<ActivityMain> activityReference;
 
-        MyLoadTask(ActivityMain context) {
-            activityReference = new WeakReference<>(context);
+        MyLoadTask(ActivityMain activity) {
+            activityReference = new WeakReference<>(activity);
         }
 
         @Override
@@ -343,7 +343,7 @@ public class ActivityMain
             activity.listView.setOnItemClickListener(activity.onItemClickListener);
 
             // позиционировать список после загрузки
-            activity.restoreListPlPos();
+            activity.restoreListPosition();
 
         }
     }
@@ -351,8 +351,8 @@ public class ActivityMain
     private static class MyHandler extends Handler {
         private final WeakReference<ActivityMain> activityReference;
 
-        MyHandler(ActivityMain context) {
-            activityReference = new WeakReference<>(context);
+        MyHandler(ActivityMain activity) {
+            activityReference = new WeakReference<>(activity);
         }
 
         @Override
