@@ -116,8 +116,8 @@ public class DialogDescription extends DialogFragment {
 
             // The action and the "DO" and "str_param" extras must match what the game screen's
             // receiver checks.
-            Intent intent = new Intent("md.words3.action.activitygame");
-            intent.putExtra("DO", "md_words3_open_word");
+            Intent intent = new Intent(ActivityGame.BROADCAST_ACTION);
+            intent.putExtra("DO", ActivityGame.ACTION_OPEN_WORD);
             intent.putExtra("str_param", word);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
