@@ -59,7 +59,7 @@ public class LevelRepository {
                 } while (c.moveToNext());
             }
         }catch(Exception e){
-            Log.e(TAG, "getLevel  Exception: " + e);
+            Log.e(TAG, "getLevels  Exception: " + e);
         } finally {
             c.close();
             db.close();
@@ -193,7 +193,7 @@ public class LevelRepository {
         int blank = 0;
         // First line of the current description block; over2 mode keeps the block only when this
         // line is longer than 2 characters.
-        String word_3 = "";
+        String descriptionWord = "";
 
         InputStream inputStream = null;
         try {
@@ -216,8 +216,8 @@ public class LevelRepository {
                     }
 
                     if(blank == 2) {
-                        String anagrams_sb = sb.toString().trim();
-                        String[] anagrams_arr = anagrams_sb.split(" ");
+                        String anagramsLine = sb.toString().trim();
+                        String[] anagrams_arr = anagramsLine.split(" ");
                         // The first token is dropped here too, e.g. "label a b c" gives the
                         // anagrams a, b, c.
                         String[] anagramsParts = Arrays.copyOfRange(anagrams_arr, 1, anagrams_arr.length);
@@ -248,10 +248,10 @@ public class LevelRepository {
                     if(blank > 2){
                         if(!over2)
                             levelItem.addDescription(sb.toString());
-                        else if(word_3.length() > 2)
+                        else if(descriptionWord.length() > 2)
                             levelItem.addDescription(sb.toString());
                         // Reset so the next description block records its own first line.
-                        word_3 = "";
+                        descriptionWord = "";
                     }
 
                     sb = new StringBuilder();
@@ -259,7 +259,7 @@ public class LevelRepository {
                     sb.append(line).append('\n');
                     // Captures only the first line after each blank once the anagram block is
                     // done.
-                    if(blank >= 2 && word_3.isEmpty())  word_3 = line;
+                    if(blank >= 2 && descriptionWord.isEmpty())  descriptionWord = line;
                 }
             }
         }catch (IOException e){
@@ -299,11 +299,11 @@ public class LevelRepository {
     /**
      * One row per opened word; getOpenWords reads these back by f_num.
      */
-    public static void insertLevelWord(Context context, int LvlNum, String word) {
+    public static void insertLevelWord(Context context, int levelNum, String word) {
         SQLiteDatabase db = (new DBHelper(context)).getWritableDatabase();
         ContentValues cv = new ContentValues();
         try {
-            cv.put("f_num", LvlNum);
+            cv.put("f_num", levelNum);
             cv.put("f_word", word);
 
             db.insert("t_level_words", null, cv);
@@ -332,7 +332,7 @@ public class LevelRepository {
 
             db.update("t_levels", cv, "f_num=" + levelItem.getNum(), null);
         } catch (Exception e) {
-            Log.e(TAG, "updateCountOpenWords  Exception: " + e);
+            Log.e(TAG, "updateLevel  Exception: " + e);
         }finally {
             db.close();
         }
